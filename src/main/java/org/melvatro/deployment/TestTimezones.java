@@ -60,8 +60,12 @@ public class TestTimezones {
 
       CalendarBuilder cb = new CalendarBuilder(new CalendarParserImpl());
 
-      net.fortuna.ical4j.model.Calendar cal =
-        cb.build(new UnfoldingReader(fr, true));
+      net.fortuna.ical4j.model.Calendar cal;
+      try {
+        cal = cb.build(new UnfoldingReader(fr, true));
+      } finally {
+        fr.close();
+      }
 
       // Only the first VTIMEZONE is used; if the file has none, the cast or constructor fails and
       // the error is printed below.
