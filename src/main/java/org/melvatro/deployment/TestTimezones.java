@@ -52,7 +52,7 @@ public class TestTimezones {
       File f = new File(args[0]);
 
       FileReader fr = new FileReader(f);
-      int d = Integer.parseInt(args[1]);
+      int first = Integer.parseInt(args[1]);
 
       // Relaxed unfolding, relaxed parsing and Outlook compatibility must be set before the
       // builder parses the file, or the parse runs without them.
@@ -69,13 +69,13 @@ public class TestTimezones {
 
       // Only the first VTIMEZONE is used; if the file has none, the cast or constructor fails and
       // the error is printed below.
-      Component tzcomps = cal.getComponents().getComponent("VTIMEZONE");
+      Component tzcomp = cal.getComponents().getComponent("VTIMEZONE");
 
-      TimeZone tz = new TimeZone((VTimeZone)tzcomps);
+      TimeZone tz = new TimeZone((VTimeZone)tzcomp);
 
       // Entries before index args[1] are skipped; an index at or past the end checks nothing.
       for (int i = 0; i < dates.length; i++) {
-        if (i < d) {
+        if (i < first) {
           continue;
         }
 
