@@ -1,6 +1,5 @@
 package org.melvatro.deployment;
 
-import java.io.File;
 import java.io.FileReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,9 +48,7 @@ public class TestTimezones {
     try {
       initDates();
 
-      File f = new File(args[0]);
-
-      FileReader fr = new FileReader(f);
+      FileReader fr = new FileReader(args[0]);
       int first = Integer.parseInt(args[1]);
 
       // Relaxed unfolding, relaxed parsing and Outlook compatibility must be set before the
